@@ -94,9 +94,11 @@ final class BounceCanvas extends Canvas {
      * Override of the standard un-init method, which flushes the image needed by the
      * class to double buffer the animation.
      */
-    public void cleanUp() {
+    public synchronized void cleanUp() {
 
-        // Clear the image.
+        // Clear the image, and the size it was made for, so that the next paint() makes a new
+        // one whatever size it finds. Synchronized like paint(), which may be drawing with them.
+        mWindowSize = null;
         Image image = mImage;
         // The graphics context is only disposed together with an image. paint() recreates both
         // when it finds no image.
