@@ -312,7 +312,11 @@ public final class BounceBall {
 		double newDistance = Math.sqrt(newSquare);
 
 		// Calculate the distance fraction we need to "move back" the two balls so they are resting up to each other...
-		double distanceFraction = ((Math.sqrt(origSquare) - newDistance) / (origDistance - newDistance));
+		// Balls that came no closer stay where they are, and none goes back past its old position.
+		double distanceFraction = 0.0D;
+		if (origDistance > newDistance) {
+			distanceFraction = Math.min(1.0D, ((Math.sqrt(origSquare) - newDistance) / (origDistance - newDistance)));
+		}
 
 		// Scale the current move on both objects with the calculated fraction, so that the objects
 		// has moved "back" as much as they are supposed to move BEFORE they hit each other.
@@ -354,6 +358,10 @@ public final class BounceBall {
 		if (!(otherFact < 0.0D)) {
 			swap = (swap | 2);
 		}
+		// Balls that both move away from each other already keep their speeds.
+		if (swap == 0) {
+			return false;
+		}
 
 		// Process me: the part of my speed along the line between the balls.
 		double currentFactor = myFact;
@@ -392,7 +400,7 @@ public final class BounceBall {
 		double otherFinalSpeed = other.getSpeed();
 		double finalEnergy = ((myFinalSpeed * myFinalSpeed) + (otherFinalSpeed * otherFinalSpeed));
 
-		// Every path past the early return reports a collision.
+		// Every path past the two early returns reports a collision.
 		return true;
 	}
 

@@ -128,7 +128,7 @@ final class BounceCanvas extends Canvas {
     /**
      * Recalculates the positions of the balls etc.
      */
-    public void recalc() {
+    public synchronized void recalc() {
 
         // Make sure that we have init:ed.
         if (!mInitialized) {

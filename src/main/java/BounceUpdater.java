@@ -1,3 +1,5 @@
+import java.awt.Graphics;
+
 /**
  * class BounceUpdater
  *
@@ -21,7 +23,7 @@ final class BounceUpdater implements Runnable {
     /**
      * Status flag used to determine if we should stop running or not.
      */
-    private boolean mRunning;
+    private volatile boolean mRunning;
 
 
     /**
@@ -57,7 +59,13 @@ final class BounceUpdater implements Runnable {
             before = System.currentTimeMillis();
 
             long now = System.currentTimeMillis();
-            mComponent.paint(mComponent.getGraphics());
+            Graphics gfx = mComponent.getGraphics();
+            mComponent.paint(gfx);
+            // Each frame's context is released once drawn; there is none while the canvas is not
+            // displayable.
+            if (gfx != null) {
+                gfx.dispose();
+            }
 
             now = System.currentTimeMillis();
             mComponent.recalc();

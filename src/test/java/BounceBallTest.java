@@ -71,7 +71,8 @@ public final class BounceBallTest {
 
 	/**
 	 * Balls apart do not collide and are left alone; balls that overlap are moved back to the
-	 * touching distance, swap the speed along the line between them and keep the rest.
+	 * touching distance, swap the speed along the line between them and keep the rest. Overlapping
+	 * balls that came no closer are not moved back, and those moving apart keep their speeds.
 	 */
 	@Test
 	public void testCheckCollisionWith() throws Exception {
@@ -94,6 +95,22 @@ public final class BounceBallTest {
 		assertEquals(5, get(mine, "mYSpeed"), kDelta);
 		assertEquals(10, get(other, "mXSpeed"), kDelta);
 		assertEquals(3, get(other, "mYSpeed"), kDelta);
+
+		mine = ball(100, 100, 50, 0, 10);
+		set(mine, "mNewX", 101);
+		other = ball(110, 100, 50, 0, 10);
+		set(other, "mNewX", 111);
+		assertTrue(mine.checkCollisionWith(other));
+		assertEquals(101, get(mine, "mNewX"), kDelta);
+		assertEquals(111, get(other, "mNewX"), kDelta);
+
+		mine = ball(96, 100, -10, 0, 10);
+		set(mine, "mNewX", 95);
+		other = ball(104, 100, 20, 0, 10);
+		set(other, "mNewX", 105);
+		assertFalse(mine.checkCollisionWith(other));
+		assertEquals(-10, get(mine, "mXSpeed"), kDelta);
+		assertEquals(20, get(other, "mXSpeed"), kDelta);
 	}
 
 	/**
