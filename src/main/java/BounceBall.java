@@ -169,14 +169,15 @@ public final class BounceBall {
 		// Did we hit the left wall?
 		if (mNewX <= mDRadius) {
 			// The ball is set 0.01 inside the wall, so the strict check above does not catch it
-			// again on the next step.
-			mNewX = (mDRadius + .01D);
+			// again on the next step. Its old position goes there too, so that no collision moves
+			// it back past a wall, as when the window has shrunk.
+			mXCoordinate = mNewX = (mDRadius + .01D);
 			mXSpeed = -mXSpeed;
 		}
 
 		// Did we hit the right wall?
 		else if (mNewX >= maxX) {
-			mNewX = (maxX - .01D);
+			mXCoordinate = mNewX = (maxX - .01D);
 			mXSpeed = -mXSpeed;
 		}
 
@@ -190,13 +191,13 @@ public final class BounceBall {
 		// Did we hit the bottom wall?
 		if (mNewY <= mDRadius) {
 			// Small Y is the bottom because Y is measured upward.
-			mNewY = (mDRadius + .01D);
+			mYCoordinate = mNewY = (mDRadius + .01D);
 			mYSpeed = -mYSpeed;
 		}
 
 		// Did we hit the top wall?
 		else if (mNewY >= maxY) {
-			mNewY = (maxY - .01D);
+			mYCoordinate = mNewY = (maxY - .01D);
 			mYSpeed = -mYSpeed;
 		}
 	}
@@ -329,6 +330,10 @@ public final class BounceBall {
 
 		// .. and in turn get the new distance between the positions (later referred to as "distance").
 		newDistance = Math.sqrt(getNewDistWithSquared(other));
+		// Balls on the very same spot have no line between them to exchange speed along.
+		if (newDistance == 0.0D) {
+			return false;
+		}
 
 		// Get the x and y from this object to the other object relative to the distance between the two.
 		xDiff /= newDistance;

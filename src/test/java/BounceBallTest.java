@@ -44,7 +44,7 @@ public final class BounceBallTest {
 
 	/**
 	 * A ball that would pass a wall, one radius in from each edge, is set just inside it and
-	 * turned back.
+	 * turned back, also when the window shrank and left it past two walls on another ball's spot.
 	 */
 	@Test
 	public void testRecalcBouncesOffEachWall() throws Exception {
@@ -67,6 +67,18 @@ public final class BounceBallTest {
 		step(top, 20);
 		assertEquals(469.99, get(top, "mYCoordinate"), kDelta);
 		assertEquals(-98.6, get(top, "mYSpeed"), kDelta);
+
+		BounceBall first = ball(600, 400, 10, 0, 10);
+		BounceBall second = ball(610, 410, 20, 0, 10);
+		long now = (Long)BounceTest.field(first, "mLastUpdate") + 20;
+		first.recalc(400, 300, now);
+		second.recalc(400, 300, now);
+		second.checkCollisionWith(first);
+		first.updateValues();
+		second.updateValues();
+		assertTrue((get(first, "mXCoordinate") < 390) && (get(first, "mYCoordinate") < 290));
+		assertTrue((get(second, "mXCoordinate") < 390) && (get(second, "mYCoordinate") < 290));
+		assertEquals(-20, get(second, "mXSpeed"), kDelta);
 	}
 
 	/**
