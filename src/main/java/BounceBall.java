@@ -405,7 +405,7 @@ public final class BounceBall {
 		double otherFinalSpeed = other.getSpeed();
 		double finalEnergy = ((myFinalSpeed * myFinalSpeed) + (otherFinalSpeed * otherFinalSpeed));
 
-		// Every path past the two early returns reports a collision.
+		// Every path past the early returns reports a collision.
 		return true;
 	}
 
