@@ -80,9 +80,6 @@ final class BounceCanvas extends Canvas {
                 xSpeed = -xSpeed;
             }
 
-            // Random value that is left unused.
-            int xPos = (int)(3.0D * Math.random());
-
             // Create the ball instance.
             mBalls[i] = new BounceBall(Color.getHSBColor((float)Math.random(), (float)(0.5D + (Math.random() / 2.0D)), (1.0F)),
                 0.1D + (0.8D * i / mBalls.length), xSpeed, (Math.random() * 0.6D) + 0.4D, 6 + ((4 * i) / mBalls.length), windowSize);
@@ -156,8 +153,6 @@ final class BounceCanvas extends Canvas {
             mBalls[ballNdx].recalc(width, height, now);
         }
 
-        now = System.currentTimeMillis();
-
         // Now check for any collisions and / or update the ball positions.
         ballNdx = mBalls.length;
         while (--ballNdx >= 0) {
@@ -169,8 +164,6 @@ final class BounceCanvas extends Canvas {
             // has its new position committed.
             mBalls[ballNdx].updateValues();
         }
-
-        System.currentTimeMillis();
     }
 
     /**

@@ -58,7 +58,6 @@ final class BounceUpdater implements Runnable {
 
             before = System.currentTimeMillis();
 
-            long now = System.currentTimeMillis();
             Graphics gfx = mComponent.getGraphics();
             mComponent.paint(gfx);
             // Each frame's context is released once drawn; there is none while the canvas is not
@@ -67,7 +66,6 @@ final class BounceUpdater implements Runnable {
                 gfx.dispose();
             }
 
-            now = System.currentTimeMillis();
             mComponent.recalc();
 
             // Time spent painting and recalculating is subtracted. A 20 ms frame that took 7 ms
