@@ -161,7 +161,7 @@ public final class BounceBall {
 		}
 
 		// Make the elapsed into seconds...
-		double elapsedDouble = ((double)elapsed / 1000.0D);
+		double elapsedDouble = (elapsed / 1000.0D);
 
 		// Calculate the new x coordinate of the ball.
 		mNewX = (mXCoordinate + (elapsedDouble * mXSpeed));
@@ -349,12 +349,6 @@ public final class BounceBall {
 		// Each factor is the cosine between a ball's velocity and the line toward the other ball.
 		double otherFact = (((other.mXSpeed * -xDiff) + (other.mYSpeed * -yDiff)) / otherSpeed);
 
-		double myNewSpeed = (0.0D);
-		double otherNewSpeed = (0.0D);
-
-		// Get the initial energy of the two objects.
-		double origEnergy = ((mySpeed * mySpeed) + (otherSpeed * otherSpeed));
-
 		// Check for direction swap.
 		int swap = 0;
 		if (!(myFact < 0.0D)) {
@@ -399,11 +393,6 @@ public final class BounceBall {
 		tmpVal = (currentFactor * -yDiff);
 		mYSpeed += tmpVal;
 		other.mYSpeed -= tmpVal;
-
-		// Get the resulting energy of the two objects.
-		double myFinalSpeed = getSpeed();
-		double otherFinalSpeed = other.getSpeed();
-		double finalEnergy = ((myFinalSpeed * myFinalSpeed) + (otherFinalSpeed * otherFinalSpeed));
 
 		// Every path past the early returns reports a collision.
 		return true;
